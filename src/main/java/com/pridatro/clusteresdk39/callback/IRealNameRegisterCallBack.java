@@ -1,0 +1,4 @@
+package com.pridatro.clusteresdk39.callback;
+
+public interface IRealNameRegisterCallBack {
+}
