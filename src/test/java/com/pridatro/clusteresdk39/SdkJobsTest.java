@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.pridatro.clusteresdk39.callback.ILoginCallBack;
 import com.pridatro.clusteresdk39.callback.IPayCallBack;
 import com.sjjh.juhesdk.JuHeSdk;
 
@@ -42,6 +43,7 @@ public class SdkJobsTest {
     }
 
     private final List<Object> results = new ArrayList<>();
+    private final ILoginCallBack loginResult = (done, user, code) -> results.addAll(Arrays.asList(done, user, code));
     private final IPayCallBack payResult = (code, msg, ok) -> results.add(Arrays.asList(code, msg, ok));
     private MainActivity activity;
 
@@ -52,7 +54,7 @@ public class SdkJobsTest {
 
     private void signIn() {
         activity.onCreateSdk(results::add);
-        activity.userLogin((done, user, code) -> results.addAll(Arrays.asList(done, user, code)));
+        activity.userLogin(loginResult);
     }
 
     @Test
@@ -77,7 +79,7 @@ public class SdkJobsTest {
 
     @Test
     public void loginBeforeInitFails() {
-        activity.userLogin((done, user, code) -> results.addAll(Arrays.asList(done, user, code)));
+        activity.userLogin(loginResult);
         assertEquals(Arrays.asList(true, null, -1), results);
     }
 
@@ -116,7 +118,8 @@ public class SdkJobsTest {
         JuHeSdk.getInstance().setTestPayment(true);
         activity.onPay(order, payResult);
         activity.onPay("", payResult);
-        assertEquals(Arrays.asList(-1, false), Arrays.asList(((List<?>) results.get(0)).get(0), ((List<?>) results.get(0)).get(2)));
+        List<?> refused = (List<?>) results.get(0);
+        assertEquals(Arrays.asList(-1, false), Arrays.asList(refused.get(0), refused.get(2)));
         List<?> paid = (List<?>) results.get(1);
         assertEquals(Arrays.asList(0, true), Arrays.asList(paid.get(0), paid.get(2)));
         assertTrue(((String) paid.get(1)).contains("G-1"));
