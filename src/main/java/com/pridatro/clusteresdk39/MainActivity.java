@@ -316,7 +316,7 @@ public class MainActivity extends UnityPlayerActivity {
                 }
                 JuHeSdk.getInstance().doJuHeShowFloat();
                 Log.e(TAG, "onLoginFailed, errorCode = " + errorCode + ", errorMsg = " + errorMsg);
-                iLoginCallBack.loginCallBack(true, null,-1);
+                iLoginCallBack.loginCallBack(false, null,-1);
             }
 
             @Override

@@ -80,7 +80,7 @@ public class SdkJobsTest {
     @Test
     public void loginBeforeInitFails() {
         activity.userLogin(loginResult);
-        assertEquals(Arrays.asList(true, null, -1), results);
+        assertEquals(Arrays.asList(false, null, -1), results);
     }
 
     @Test
