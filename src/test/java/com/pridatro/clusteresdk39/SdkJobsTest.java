@@ -43,7 +43,7 @@ public class SdkJobsTest {
     }
 
     private final List<Object> results = new ArrayList<>();
-    private final ILoginCallBack loginResult = (done, user, code) -> results.addAll(Arrays.asList(done, user, code));
+    private final ILoginCallBack loginResult = (ok, user, code) -> results.addAll(Arrays.asList(ok, user, code));
     private final IPayCallBack payResult = (code, msg, ok) -> results.add(Arrays.asList(code, msg, ok));
     private MainActivity activity;
 

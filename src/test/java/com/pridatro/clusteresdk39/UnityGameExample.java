@@ -28,7 +28,7 @@ public class UnityGameExample {
         System.out.println("server ID: " + MainActivity.getServiceID() + ", channel ID: " + MainActivity.getChannelID());
         game.onCreateSdk(ok -> System.out.println("SDK init: " + ok));
         game.getActiveConfiguration(json -> System.out.println("activation config: " + json));
-        game.userLogin((done, user, code) -> System.out.println("login: " + done + ", " + user + ", " + code));
+        game.userLogin((ok, user, code) -> System.out.println("login: " + ok + ", " + user + ", " + code));
         game.submitExtraData("{\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":3,\"serverId\":\"1\"}", "levelUp");
         game.onPay("{\"productName\":\"60 gems\",\"price\":600,\"orderId\":\"G-1\"}",
                 (code, msg, ok) -> System.out.println("pay: " + code + ", " + msg + ", " + ok));

@@ -1,5 +1,5 @@
 package com.pridatro.clusteresdk39.callback;
 
 public interface ILoginCallBack {
-    void loginCallBack(boolean finished, String userInfo, int code);
+    void loginCallBack(boolean success, String userInfo, int code);
 }
