@@ -296,8 +296,8 @@ public class MainActivity extends UnityPlayerActivity {
     public void userLogin(final ILoginCallBack iLoginCallBack) {
 
         // The package ID from juhe_config.xml is set on the SDK before the login starts.
-        String mnf = JuHeXmlTools.readXmlMsg(JuHeSdk.getInstance().getCurrentActivity(),"juhe_config.xml","JuHe_Package_Id");
-        JuHeSdk.getInstance().doJuHeSetNewPackageID(mnf);
+        String packageId = JuHeXmlTools.readXmlMsg(JuHeSdk.getInstance().getCurrentActivity(),"juhe_config.xml","JuHe_Package_Id");
+        JuHeSdk.getInstance().doJuHeSetNewPackageID(packageId);
         JuHeSdk.getInstance().doJuHeLogin(new OnLoginCallBack() {
             @Override
             public void onLoginSuccess(JuHeUserInfo userInfo) {
@@ -492,14 +492,14 @@ public class MainActivity extends UnityPlayerActivity {
      */
     public void submitExtraData(String jsonStr, String dataType) {
 
-        JuHeGameData jhgd = JSON.parseObject(jsonStr, JuHeGameData.class);
+        JuHeGameData juHeGameData = JSON.parseObject(jsonStr, JuHeGameData.class);
 
         Log.i("submitExtraData","JuHeGameData : "+jsonStr);
-        Log.i("submitExtraData","JuHeGameData : "+jhgd.toString());
+        Log.i("submitExtraData","JuHeGameData : "+juHeGameData.toString());
 
 
         // dataType is passed through to the SDK unchanged.
-        JuHeSdk.getInstance().doJuHeSubmitGameData(jhgd, dataType);
+        JuHeSdk.getInstance().doJuHeSubmitGameData(juHeGameData, dataType);
     }
 
 
