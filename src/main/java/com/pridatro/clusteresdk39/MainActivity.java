@@ -66,11 +66,11 @@ public class MainActivity extends UnityPlayerActivity {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     private static double nowElectricity = 0.0;
-    private static boolean isRecharge = false;
+    private static boolean isCharging = false;
 
     BatteryChangedReceiver batteryChangedReceiver;
 
-    private void registerBatter(){
+    private void registerBatteryReceiver(){
 //        获取广播接收器
         if(batteryChangedReceiver==null){
             batteryChangedReceiver = new BatteryChangedReceiver();
@@ -82,7 +82,7 @@ public class MainActivity extends UnityPlayerActivity {
         Log.i(TAG, "电量变化的receiver已经注册成功");
     }
 
-    private void unRegisterBatter(){
+    private void unregisterBatteryReceiver(){
 //        取消注册广播接收器
         unregisterReceiver(batteryChangedReceiver);
         Log.i(TAG, "电量变化的receiver已经取消注册");
@@ -124,13 +124,13 @@ public class MainActivity extends UnityPlayerActivity {
                     // reports true.
                     if(batteryStatus==BatteryManager.BATTERY_STATUS_CHARGING
                             || batteryStatus==BatteryManager.BATTERY_STATUS_FULL){
-                        isRecharge = true;
+                        isCharging = true;
                     }else {
-                        isRecharge = false;
+                        isCharging = false;
                     }
 
                     if(iBatteryStatusCallBack!=null){
-                        iBatteryStatusCallBack.charging(isRecharge);
+                        iBatteryStatusCallBack.charging(isCharging);
                     }
                 }
             }
@@ -167,7 +167,7 @@ public class MainActivity extends UnityPlayerActivity {
         JuHeSdk.getInstance().onCreate(this);
 
         MobileSDKUtil.initUtils(MainActivity.this);
-        registerBatter();
+        registerBatteryReceiver();
 
         //获取服务器ID
         JuHeSdk.getInstance().doGetJuHeServerId(MainActivity.this, new OnGetServerIdCallBack() {
@@ -213,7 +213,7 @@ public class MainActivity extends UnityPlayerActivity {
         super.onDestroy();
         JuHeSdk.getInstance().onDestroy(this);
 
-        unRegisterBatter();
+        unregisterBatteryReceiver();
     }
 
     @Override
@@ -525,7 +525,7 @@ public class MainActivity extends UnityPlayerActivity {
         this.iBatteryStatusCallBack = iBatteryStatusCallBack;
         if(this.iBatteryStatusCallBack!=null){
             this.iBatteryStatusCallBack.batteryPower(nowElectricity);
-            this.iBatteryStatusCallBack.charging(isRecharge);
+            this.iBatteryStatusCallBack.charging(isCharging);
         }
     }
 
