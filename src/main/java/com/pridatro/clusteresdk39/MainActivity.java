@@ -91,7 +91,7 @@ public class MainActivity extends UnityPlayerActivity {
 //    获取intent-filter
     private IntentFilter getFilter(){
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.BATTERY_CHANGED");
+        intentFilter.addAction(Intent.ACTION_BATTERY_CHANGED);
         return intentFilter;
     }
 
@@ -103,15 +103,15 @@ public class MainActivity extends UnityPlayerActivity {
 //            检查手机电量的改变
             String action = intent.getAction();
             if(action!=null){
-                if(action.equalsIgnoreCase("android.intent.action.BATTERY_CHANGED")){
+                if(action.equalsIgnoreCase(Intent.ACTION_BATTERY_CHANGED)){
 //                    当前系统电量发生了变化
-                    int currentLevel = intent.getIntExtra("level", -1);
-                    int totalLevel = intent.getIntExtra("scale", -1);
+                    int currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+                    int totalLevel = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
 
                     // Level is turned into a percentage as a double, so 45 on a scale of 100 gives
                     // 45.0 and 3 on a scale of 4 gives 75.0. The cast keeps the division from
                     // truncating to 0.
-                    nowElectricity = (double)currentLevel/(totalLevel * 1.0) * 100;
+                    nowElectricity = (double)currentLevel/totalLevel * 100;
 
                     // The listener stays null until onBatteryListener is called. The reading is
                     // still kept in the static fields so a later listener gets it right away.
@@ -119,7 +119,7 @@ public class MainActivity extends UnityPlayerActivity {
                         iBatteryStatusCallBack.batteryPower(nowElectricity);
                     }
 
-                    int batteryStatus = intent.getIntExtra("status", -1);
+                    int batteryStatus = intent.getIntExtra(BatteryManager.EXTRA_STATUS, -1);
                     // A full battery counts as charging, so a device plugged in at 100% still
                     // reports true.
                     if(batteryStatus==BatteryManager.BATTERY_STATUS_CHARGING
@@ -147,7 +147,7 @@ public class MainActivity extends UnityPlayerActivity {
         }else {
             ContextWrapper contextWrapper = new ContextWrapper(getApplicationContext());
             Intent intent = contextWrapper.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-            return (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100.0) / (intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1) * 1.0);
+            return (intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) * 100.0) / intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
         }
     }
 
